@@ -120,7 +120,7 @@ public class IabHelper {
         mAsyncInProgress = true;
         new Thread(new Runnable() {
             public void run() {
-                Inventory inv = new Inventory();
+                final Inventory inv = new Inventory();
                 IabResult result;
                 try {
                     result = queryPurchases(inv);
@@ -131,11 +131,10 @@ public class IabHelper {
                     result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Inventory query failed: " + e);
                 }
                 final IabResult finalResult = result;
-                final Inventory finalInv = inv;
                 mMainHandler.post(new Runnable() {
                     public void run() {
                         mAsyncInProgress = false;
-                        listener.onQueryInventoryFinished(finalResult, finalInv);
+                        listener.onQueryInventoryFinished(finalResult, inv);
                     }
                 });
             }
