@@ -32,8 +32,8 @@ import java.util.Map;
 
 /**
  * The phone's part, for the start and the tests, with Robolectric as the phone: Google Play's billing service
- * (the stand-in, with the six diamond packs), networks with real type names, alarms that fire as time passes (Robolectric fires no wall-clock alarm by itself);
- * and what the app tells Unity and Firebase.
+ * (the stand-in, with the six diamond packs), networks with real type names, alarms that fire as time passes
+ * (Robolectric fires no wall-clock alarm by itself); and what the app tells Unity and Firebase.
  */
 public class Device {
 
