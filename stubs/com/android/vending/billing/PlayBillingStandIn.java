@@ -66,7 +66,8 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
         }
         Intent screen = new Intent(PURCHASE_SCREEN).putExtra("sku", sku);
         Bundle answer = response(OK);
-        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE));
+        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return answer;
     }
 

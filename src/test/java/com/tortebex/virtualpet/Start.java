@@ -16,6 +16,7 @@ import android.service.notification.StatusBarNotification;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.vending.billing.PlayBillingStandIn;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -41,16 +42,21 @@ import java.util.Set;
 /**
  * Starts the app with Robolectric as the phone, then runs the steps in -Dsteps (';' between steps, see README):
  * a call of one of the activity's public methods by name, as the Unity scripts make it, or a device event:
- * "wait N" (seconds), "tap N" (the notification with id N), "allow" or "deny" (the pending permission request).
- * It prints what the app sends to Unity as it happens, and after each step what a person would see.
+ * "wait N" (seconds), "tap N" (the notification with id N), "allow", "deny" or "never" (deny and don't ask again)
+ * for the system's permission request that is up. A page the app opens for a result (Play's purchase screen, the
+ * settings page) is closed as a person going back. It prints what the app sends to Unity as it happens, and after
+ * each step what a person would see.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Set<Object> shown = Collections.newSetFromMap(new IdentityHashMap<>());
+    private UnityPlayerActivity activity;
     private int toasts;
     private String dialogUp = "";
+    /** The system's permission request that is up, and the page opened for a result that is still to close. */
+    private Intent permissionRequest, page;
 
     @Test
     public void run() throws Exception {
@@ -69,7 +75,7 @@ public class Start {
         Device.setUp();
         System.out.println("> start");
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        UnityPlayerActivity activity = controller.get();
+        activity = controller.get();
         report();
 
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -83,31 +89,50 @@ public class Start {
             } else if (words[0].equals("tap")) {
                 NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
                 shadowOf(nm).getNotification(Integer.parseInt(words[1])).contentIntent.send();
-                controller.newIntent(shadowOf(app).getNextStartedActivity());
-            } else if (words[0].equals("allow") || words[0].equals("deny")) {
-                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-                int result = PackageManager.PERMISSION_DENIED;
-                if (words[0].equals("allow")) {
-                    shadowOf(app).grantPermissions(request.requestedPermissions);
-                    result = PackageManager.PERMISSION_GRANTED;
-                }
-                int[] results = new int[request.requestedPermissions.length];
-                Arrays.fill(results, result);
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                controller.newIntent(shadowOf(activity).getNextStartedActivityForResult().intent);
+                shadowOf(app).clearNextStartedActivities();
+            } else if (words[0].matches("allow|deny|never")) {
+                answer(words[0]);
             } else {
                 call(activity, words);
             }
             Device.settle(activity);
             report();
-            ShadowActivity.IntentSenderRequest purchase = shadowOf(activity).getLastIntentSenderRequest();
-            if (purchase != null && shown.add(purchase)) {
-                System.out.println("> Play's purchase screen (request " + purchase.requestCode + ") is closed unpaid");
-                shadowOf(activity).callOnActivityResult(purchase.requestCode, Activity.RESULT_CANCELED, null);
+            if (page != null) {
+                boolean purchase = PlayBillingStandIn.PURCHASE_SCREEN.equals(page.getAction());
+                System.out.println(purchase ? "> Play's purchase screen is closed unpaid" : "> the page is closed with Back");
+                shadowOf(activity).receiveResult(page, Activity.RESULT_CANCELED, null);
+                page = null;
                 Device.settle(activity);
                 report();
             }
         }
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Answers the system's permission request as a person: "allow" grants it; "deny" refuses, and Android then
+     * asks the app for its rationale; "never" refuses for good, with no rationale. The answer comes back through
+     * the activity's own result path, which ends the pending request.
+     */
+    private void answer(String choice) {
+        if (permissionRequest == null) {
+            System.out.println("  no permission request is up");
+            return;
+        }
+        String[] names = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, choice.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (choice.equals("allow")) {
+            shadowOf(app).grantPermissions(names);
+        }
+        for (String name : names) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(name, choice.equals("deny"));
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
+        permissionRequest = null;
     }
 
     /** Calls the activity's public method named words[0] with the other words as its arguments. */
@@ -149,10 +174,20 @@ public class Start {
             dialogUp = up;
         }
 
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            Intent started = next.intent, inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                permissionRequest = started;
+                System.out.println("  system request: allow " + String.join(", ",
+                        started.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "?");
+                continue;
+            }
             System.out.println("  activity started: " + (inner == null ? started.toUri(0) : "chooser " + inner.toUri(0)));
+            if (next.requestCode >= 0) {
+                page = started;
+            }
         }
+        shadowOf(app).clearNextStartedActivities();
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification posted : nm.getActiveNotifications()) {
