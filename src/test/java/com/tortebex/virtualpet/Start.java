@@ -90,7 +90,6 @@ public class Start {
                 NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
                 shadowOf(nm).getNotification(Integer.parseInt(words[1])).contentIntent.send();
                 controller.newIntent(shadowOf(activity).getNextStartedActivityForResult().intent);
-                shadowOf(app).clearNextStartedActivities();
             } else if (words[0].matches("allow|deny|never")) {
                 answer(words[0]);
             } else {
