@@ -82,6 +82,8 @@ public class InterstitialHelper {
 
 
     Boolean skipAdMobVideo = false;
+    // Set when a video load fails; the next CheckVideoAds then asks for a new one.
+    boolean videoLoadFailed = false;
     Boolean skipChartboost = false ;
     Boolean skipFaceBook = false;
     Boolean skipAdMob = false;
@@ -881,6 +883,7 @@ public class InterstitialHelper {
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
                 LogToConsole("AdmobRewaredVideo onRewardedVideoAdFailedToLoad");
+                videoLoadFailed = true;
 
             }
 
@@ -957,6 +960,11 @@ public class InterstitialHelper {
 
         if (!res) Log.d("VideoReklame","NEMA VIDEO REKLAME");
 
+        if (videoLoadFailed)
+        {
+            videoLoadFailed = false;
+            loadRewardedAdMObVideoAd();
+        }
 
         return res;
     }
@@ -1126,6 +1134,7 @@ public class InterstitialHelper {
         if (inicijalizovaneReklame) {
 
             Chartboost.onDestroy(activityInstance);
+            mAd.destroy(activityInstance);
         }
         // After this, CallChartboost and CallInterstitial refuse to show, and the ad callbacks
         // skip Firebase logging.

@@ -193,7 +193,7 @@ public class MiscellaneousHelper {
         ConnectivityManager cm = (ConnectivityManager) activityInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        boolean isConnected = netInfo.isConnectedOrConnecting();
+        boolean isConnected = netInfo != null && netInfo.isConnectedOrConnecting();
         long totalMemoryInMB = 0;
         // totalMem exists only from API 16 (JELLY_BEAN). Below that the total stays 0 and its line
         // is left out of the body.
@@ -773,12 +773,18 @@ public class MiscellaneousHelper {
     public void copy(File src, File dst) throws IOException {
 
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try {
+            FileOutputStream outStream = new FileOutputStream(dst);
+            try {
+                FileChannel inChannel = inStream.getChannel();
+                FileChannel outChannel = outStream.getChannel();
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            } finally {
+                outStream.close();
+            }
+        } finally {
+            inStream.close();
+        }
     }
 
     /**
@@ -849,7 +855,7 @@ public class MiscellaneousHelper {
             Log.i("Unity", "ShareSlikeTW");
 
             Intent inent = new Intent(Intent.ACTION_SEND);
-            inent.setType("image/png");
+            inent.setType("image/jpeg");
 
             Uri uriPath = FileProvider.getUriForFile(activityInstance, "com.tortebex.virtualpet.fileProvider", file);
             inent.putExtra(Intent.EXTRA_STREAM, uriPath);
@@ -1141,7 +1147,7 @@ public class MiscellaneousHelper {
                 Locale = "th_TH";
                 break;
             case "Kineski":
-                Locale = "zn_CN";
+                Locale = "zh_CN";
                 break;
             case "Arapski":
                 Locale = "ar_SA";
@@ -1156,7 +1162,7 @@ public class MiscellaneousHelper {
                 Locale = "ja_JP";
                 break;
             case "Koreanski":
-                Locale = "ko_KP";
+                Locale = "ko_KR";
                 break;
             case "Norveski":
                 Locale = "no_NO";

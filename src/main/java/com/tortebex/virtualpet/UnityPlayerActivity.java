@@ -1194,7 +1194,7 @@ public void OnemoguciResume(String s){}
        alarmNoti.putExtra("id", idNotifikacije);
        alarmNoti.putExtra("0", String.valueOf(postojis));
        AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-       am.set(AlarmManager.RTC_WAKEUP, secondsFromNow, PendingIntent.getBroadcast(this, idNotifikacije, alarmNoti, 0));
+       am.set(AlarmManager.RTC_WAKEUP, secondsFromNow, PendingIntent.getBroadcast(this, idNotifikacije, alarmNoti, PendingIntent.FLAG_UPDATE_CURRENT));
 	   Log.i("Unity" , "**** Zakazuje notifikaciju sa id : " + idNotifikacije);
    }
 

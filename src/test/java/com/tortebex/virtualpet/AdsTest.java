@@ -95,6 +95,17 @@ public class AdsTest extends AppTest {
     }
 
     @Test
+    public void aFailedVideoLoadIsRequestedAgainOnTheNextCheck() {
+        RewardedVideoAd video = ReflectionHelpers.getField(ads(), "mAd");
+        video.getRewardedVideoAdListener().onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+        long requests = adRequests();
+        activity.ProveraVideoReklama("x");
+        assertEquals(requests + 1, adRequests());
+        activity.ProveraVideoReklama("x"); // no failure since: nothing more
+        assertEquals(requests + 1, adRequests());
+    }
+
+    @Test
     public void ageAndGenderAreStoredCarriedInAdRequestsAndRestored() {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         activity.PodesiGodineIPol(year - 10, 2);
@@ -123,6 +134,10 @@ public class AdsTest extends AppTest {
         activity.PodesiGodineIPol(year - 13, 3);
         assertEquals("Pravi admob request musko, dete: true", lastAdRequestLog());
         assertEquals(AdRequest.GENDER_MALE, ads().NapraviAdmobAdRequest().getGender());
+    }
+
+    private static long adRequests() {
+        return ShadowLog.getLogsForTag("Reklame").stream().filter(log -> log.msg.startsWith("Pravi admob request ")).count();
     }
 
     private static String lastAdRequestLog() {
