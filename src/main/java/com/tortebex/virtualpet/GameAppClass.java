@@ -65,7 +65,7 @@ public class GameAppClass extends Application{
         if(UnityPlayerActivity.instancaGameAppClass == null){
             // Only the first instance is kept, so a later onCreate does not replace it.
             UnityPlayerActivity.instancaGameAppClass = this;
-            Log.i("FLURRY_LOG_TAG", " ----> GameAppClass onCreate() called: ");
+            Log.i(UnityPlayerActivity.FLURRY_LOG_TAG, " ----> GameAppClass onCreate() called: ");
         }
     }
 
@@ -102,21 +102,21 @@ public class GameAppClass extends Application{
     public void TryToSetFlurryUserID(){
 
         if(gPlayServicesUserId.equals("")){
-            Log.i("FLURRY_LOG_TAG", " ----> User id not found");
+            Log.i(UnityPlayerActivity.FLURRY_LOG_TAG, " ----> User id not found");
         }
         else{
 
-            Log.i("FLURRY_LOG_TAG", " ---->  User id found: " + gPlayServicesUserId);
+            Log.i(UnityPlayerActivity.FLURRY_LOG_TAG, " ---->  User id found: " + gPlayServicesUserId);
 
             //now do the MD5 hashing
             String idMd5 = md5(gPlayServicesUserId);
             if(idMd5.equals("")){
-                Log.i("FLURRY_LOG_TAG", " ----> Flurryid not found");
+                Log.i(UnityPlayerActivity.FLURRY_LOG_TAG, " ----> Flurryid not found");
             }
             else{
                 //flurry id set
                 FlurryAgent.setUserId(idMd5);
-                Log.i("FLURRY_LOG_TAG", " ----> Flurryid found: " + idMd5 + " and set");
+                Log.i(UnityPlayerActivity.FLURRY_LOG_TAG, " ----> Flurryid found: " + idMd5 + " and set");
             }
 
         }
@@ -143,7 +143,7 @@ public class GameAppClass extends Application{
 
                     @Override
                     public void onSessionStarted() {
-                        Log.i("FLURRY_LOG_TAG", " ----> GameAppClass FlurryAgentListener onSessionStarted");
+                        Log.i(UnityPlayerActivity.FLURRY_LOG_TAG, " ----> GameAppClass FlurryAgentListener onSessionStarted");
                     }
 
                 })
@@ -175,7 +175,7 @@ public class GameAppClass extends Application{
 
                     // Without an activity, the task ends without trying to set the Flurry user id.
                     if(actForAdvertisingId == null){
-                        Log.i("FLURRY_LOG_TAG", " ----> UnityPlayerActivity.actInstance je null");
+                        Log.i(UnityPlayerActivity.FLURRY_LOG_TAG, " ----> UnityPlayerActivity.actInstance je null");
                         return true;
                     }
 
@@ -197,6 +197,6 @@ public class GameAppClass extends Application{
 
         flurryIdTask.execute("start");
 
-        Log.i("FLURRY_LOG_TAG", " ----> Pokrenut flurryIdTask");
+        Log.i(UnityPlayerActivity.FLURRY_LOG_TAG, " ----> Pokrenut flurryIdTask");
     }
 }

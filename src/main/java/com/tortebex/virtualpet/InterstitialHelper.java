@@ -438,7 +438,7 @@ public class InterstitialHelper {
 
                 UnityPlayer.UnitySendMessage("Komunikacija", "Prikazan_Chartboost", "prikazan");
 
-                Log.i("Reklame", "prikazan_chartboost");
+                Log.i(LOG_TAG, "prikazan_chartboost");
 
 
 

@@ -219,7 +219,7 @@ public class MyReceiver extends BroadcastReceiver {
             .setContentIntent(contentIntent)
             .setAutoCancel(true)
             .setWhen(System.currentTimeMillis())
-            .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131427328"));
+            .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification));
 
         //velika slika samo za notifikacije koje je imaju
         if(imaSlike)
@@ -228,7 +228,7 @@ public class MyReceiver extends BroadcastReceiver {
                 .setBigContentTitle(context.getResources().getString(R.string.app_name))
                 .setSummaryText(subject));
 
-        builder.setColor(-769396);
+        builder.setColor(0xFFF4428C);
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         Notification notification = builder.build();

@@ -364,7 +364,7 @@ import java.util.List;
          protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                  Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
 
-                 if (requestCode == 2001) {
+                 if (requestCode == UserPermisionsHelper.sPERMISSIONS_MICROPHONE_REQUEST_CONST) {
                    if(userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode)) {
                      UnityPlayer.UnitySendMessage("Komunikacija", "ImaPermisiju", "microphone");
                    }
@@ -373,7 +373,7 @@ import java.util.List;
                    }
                  }
 
-                 if (requestCode == 2000) {
+                 if (requestCode == UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST) {
                    userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode);
                  }
 
@@ -929,17 +929,15 @@ public void OnemoguciResume(String s){}
 
 
 
-	// 2001: microphone permission request code
 	public boolean CheckMicPermision (String aa)
     {
-          return userPermisionsHelper.CheckIfUserPermmisionGranted(2001);
+          return userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_MICROPHONE_REQUEST_CONST);
 
     }   
 
-	// 2000: external storage permission request code
 	public boolean CheckExternalStoragePermision (String aa)
     {
-          return userPermisionsHelper.CheckIfUserPermmisionGranted(2000);
+          return userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
 
     }
 
@@ -1190,9 +1188,9 @@ public void OnemoguciResume(String s){}
           return;
        }
        Intent alarmNoti = new Intent(this, MyReceiver.class);
-       alarmNoti.putExtra("subject_key", naslovNotifikacije);
-       alarmNoti.putExtra("id", idNotifikacije);
-       alarmNoti.putExtra("0", String.valueOf(postojis));
+       alarmNoti.putExtra(MyReceiver.SUBJECT_KEY, naslovNotifikacije);
+       alarmNoti.putExtra(MyReceiver.ID_KEY, idNotifikacije);
+       alarmNoti.putExtra(MyReceiver.ID_ZA_EVENT, String.valueOf(postojis));
        AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
        am.set(AlarmManager.RTC_WAKEUP, secondsFromNow, PendingIntent.getBroadcast(this, idNotifikacije, alarmNoti, PendingIntent.FLAG_UPDATE_CURRENT));
 	   Log.i("Unity" , "**** Zakazuje notifikaciju sa id : " + idNotifikacije);
@@ -1244,9 +1242,9 @@ public void OnemoguciResume(String s){}
 
 	public void ProveriPermisijuExternalStorage(String par)
 	{
-	 if(!userPermisionsHelper.CheckIfUserPermmisionGranted(2000))
+	 if(!userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST))
 	   {
-		userPermisionsHelper.RequestUserPermission(2000);
+		userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
         }
 	 else
 	 {
@@ -1256,9 +1254,9 @@ public void OnemoguciResume(String s){}
 
     public void ProveriPermisijuMikrofon(String par)
     {
-        if(!userPermisionsHelper.CheckIfUserPermmisionGranted(2001))
+        if(!userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_MICROPHONE_REQUEST_CONST))
         {
-            userPermisionsHelper.RequestUserPermission(2001);
+            userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_MICROPHONE_REQUEST_CONST);
 
         }
         else
@@ -1271,14 +1269,14 @@ public void OnemoguciResume(String s){}
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		Log.i("Unity" , "marko glavna:  onRequestPermissionsResult " + requestCode + "  ---permisions: " + permissions + "-----grantres: " + grantResults);
 		switch (requestCode) {
-			case 2000: {
+			case UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST: {
 				// external storage
 				if (userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode)) {
 					OsveziGaleriju(putanjaZaTrenutnuSliku);
 				}
 				break;
 			}
-			case 2001:
+			case UserPermisionsHelper.sPERMISSIONS_MICROPHONE_REQUEST_CONST:
 			{
 				// microphone
 				if (userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode)) {
