@@ -1051,7 +1051,7 @@ public class InterstitialHelper {
 
 
             ConnectivityManager connectivityManager =
-                    (ConnectivityManager) (activityInstance.getApplicationContext()).getSystemService(Context.CONNECTIVITY_SERVICE);
+                    (ConnectivityManager) activityInstance.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
             if (connectivityManager != null)
             {

@@ -84,22 +84,18 @@ public class MiscellaneousHelper {
     }
 
     String VratiTextZaTwitterPhoto(String jezik){
-        String ShareForTwitter = activityInstance.getResources().getString(R.string.shareslike1text).toString();
-        return ShareForTwitter;
+        return activityInstance.getResources().getString(R.string.shareslike1text);
     }
 
     String VratiTextZaTwitterShare(String jezik){
-        String ShareStringForApp = activityInstance.getResources().getString(R.string.defaultsharetext).toString();
-        return ShareStringForApp;
+        return activityInstance.getResources().getString(R.string.defaultsharetext);
     }
 
     String VratiTextZaAskFriendsForCode(String jezik){
-        String StringForCode = activityInstance.getResources().getString(R.string.friend_code_request).toString();
-        return StringForCode;
+        return activityInstance.getResources().getString(R.string.friend_code_request);
     }
     String VratiTextZaShareMyCode(String jezik){
-        String StringShareMyCode = activityInstance.getResources().getString(R.string.friend_code_share_my).toString();
-        return StringShareMyCode;
+        return activityInstance.getResources().getString(R.string.friend_code_share_my);
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////
@@ -184,7 +180,7 @@ public class MiscellaneousHelper {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         // MemoryInfo figures are RAM, not storage. Dividing by 0x100000 (1048576) gives MiB, e.g.
         // availMem 2147483648 gives 2048.
-        ActivityManager activityManager = (ActivityManager) activityInstance.getSystemService(activityInstance.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) activityInstance.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         long availableMegs = mi.availMem / 0x100000L;
 
@@ -517,10 +513,9 @@ public class MiscellaneousHelper {
             File folder = new File(extStorageDirectory, "temp_image_folder");
             folder.mkdirs();
             File file = new File(folder, "image.jpg");
-            FileOutputStream outStream = null;
             // Every image share writes to this same filesDir/temp_image_folder/image.jpg, so each
             // share overwrites the previous file. FileOutputStream creates or truncates it.
-            outStream = new FileOutputStream(file);
+            FileOutputStream outStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             // The stream is flushed and closed before the URI is handed out, so the receiving app
@@ -560,8 +555,7 @@ public class MiscellaneousHelper {
             File folder = new File(extStorageDirectory, "temp_image_folder");
             folder.mkdirs();
             File file = new File(folder, "image.jpg");
-            FileOutputStream outStream = null;
-            outStream = new FileOutputStream(file);
+            FileOutputStream outStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
@@ -597,8 +591,7 @@ public class MiscellaneousHelper {
             File folder = new File(extStorageDirectory, "temp_image_folder");
             folder.mkdirs();
             File file = new File(folder, "image.jpg");
-            FileOutputStream outStream = null;
-            outStream = new FileOutputStream(file);
+            FileOutputStream outStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
@@ -631,8 +624,7 @@ public class MiscellaneousHelper {
             File folder = new File(extStorageDirectory, "temp_image_folder");
             folder.mkdirs();
             File file = new File(folder, "image.jpg");
-            FileOutputStream outStream = null;
-            outStream = new FileOutputStream(file);
+            FileOutputStream outStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
@@ -689,7 +681,7 @@ public class MiscellaneousHelper {
             startNewActivity(PackageFullName);
         }else {
 
-            Uri world = Uri.parse("https://play.google.com/store/apps/details?id=" + PackageFullName.toString());
+            Uri world = Uri.parse("https://play.google.com/store/apps/details?id=" + PackageFullName);
             Intent browseIntent = new Intent(Intent.ACTION_VIEW, world);
             activityInstance.startActivity(browseIntent);
 
@@ -802,8 +794,6 @@ public class MiscellaneousHelper {
         try {
             Loader("nesto");
 
-            Bitmap ourBitmap = BitmapFactory.decodeFile(Slika);
-
             // decodeFile returns null for a missing or unreadable path, which makes compress
             // throw; the catch then ends the share without any message.
             Bitmap bmp = BitmapFactory.decodeFile(Slika);
@@ -812,8 +802,7 @@ public class MiscellaneousHelper {
             File folder = new File(extStorageDirectory, "temp_image_folder");
             folder.mkdirs();
             File file = new File(folder, "image.jpg");
-            FileOutputStream outStream = null;
-            outStream = new FileOutputStream(file);
+            FileOutputStream outStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
@@ -845,8 +834,7 @@ public class MiscellaneousHelper {
             File folder = new File(extStorageDirectory, "temp_image_folder");
             folder.mkdirs();
             File file = new File(folder, "image.jpg");
-            FileOutputStream outStream = null;
-            outStream = new FileOutputStream(file);
+            FileOutputStream outStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
@@ -895,8 +883,7 @@ public class MiscellaneousHelper {
             File folder = new File(extStorageDirectory, "temp_image_folder");
             folder.mkdirs();
             File file = new File(folder, "image.jpg");
-            FileOutputStream outStream = null;
-            outStream = new FileOutputStream(file);
+            FileOutputStream outStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
@@ -939,8 +926,7 @@ public class MiscellaneousHelper {
             File folder = new File(extStorageDirectory, "temp_image_folder");
             folder.mkdirs();
             File file = new File(folder, "image.jpg");
-            FileOutputStream outStream = null;
-            outStream = new FileOutputStream(file);
+            FileOutputStream outStream = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();

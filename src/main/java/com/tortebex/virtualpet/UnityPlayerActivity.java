@@ -1450,8 +1450,7 @@ public void OnemoguciResume(String s){}
 
 
      public void LogujFirebase(String ime)  {
-           String imeEventa = ime;
-           String imeEvenetaZaFirebase =imeEventa.replace(" ", "_").replace(":", "_");
+           String imeEvenetaZaFirebase =ime.replace(" ", "_").replace(":", "_");
 
            Bundle parametriZaDogadjaj = new Bundle();
              parametriZaDogadjaj.putString("ime_eventa",imeEvenetaZaFirebase);
