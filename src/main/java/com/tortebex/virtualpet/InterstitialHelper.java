@@ -35,7 +35,7 @@ import java.util.Calendar;
 public class InterstitialHelper {
 
 
-    RelativeLayout.LayoutParams layoutParams3;
+    RelativeLayout.LayoutParams banerLayoutParams;
     RelativeLayout.LayoutParams layoutParams;
     RelativeLayout banerWraperBojanka;
     private AdView adMobBannerBojanke;
@@ -1021,14 +1021,14 @@ public class InterstitialHelper {
     {
 
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams3 = new RelativeLayout.LayoutParams(
+        banerLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        banerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        banerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 
         banerWraperBojanka = new RelativeLayout(activityInstance);
-        // A full-screen wrapper is added over the activity content; layoutParams3 (bottom,
+        // A full-screen wrapper is added over the activity content; banerLayoutParams (bottom,
         // centered) is prepared for a banner inside it.
         activityInstance.addContentView(banerWraperBojanka,layoutParams);
 

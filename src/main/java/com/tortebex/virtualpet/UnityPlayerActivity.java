@@ -148,20 +148,20 @@ import java.util.List;
 
          private void ReturnProductDetailsForAllInApps(Inventory inventory) {
 
-                 String gimAppSnazniCevapiPrice = inventory.getSkuDetails(inAppPaketDijamanti_1).getPrice();
-                 String gimAppBojankaFullVersiionPrice = inventory.getSkuDetails(inAppPaketDijamanti_2).getPrice();
-                 String gimAppLekcijeFullVersionPrice = inventory.getSkuDetails(inAppPaketDijamanti_3).getPrice();
-                 String gimAppOdmorFullVersionPrice = inventory.getSkuDetails(inAppPaketDijamanti_4).getPrice();
-                 String gimAppOdmorKnjigaFullVersionPrice = inventory.getSkuDetails(inAppPaketDijamanti_5).getPrice();
-                 String gimAppSuperKnjigaFullVersionPrice = inventory.getSkuDetails(inAppSpecialOfferDijamanti).getPrice();
+                 String paketDijamanti1Price = inventory.getSkuDetails(inAppPaketDijamanti_1).getPrice();
+                 String paketDijamanti2Price = inventory.getSkuDetails(inAppPaketDijamanti_2).getPrice();
+                 String paketDijamanti3Price = inventory.getSkuDetails(inAppPaketDijamanti_3).getPrice();
+                 String paketDijamanti4Price = inventory.getSkuDetails(inAppPaketDijamanti_4).getPrice();
+                 String paketDijamanti5Price = inventory.getSkuDetails(inAppPaketDijamanti_5).getPrice();
+                 String specialOfferDijamantiPrice = inventory.getSkuDetails(inAppSpecialOfferDijamanti).getPrice();
 
 
-                 UnityPlayer.UnitySendMessage("Komunikacija", "PaketDijamanti1", gimAppSnazniCevapiPrice);
-                 UnityPlayer.UnitySendMessage("Komunikacija", "PaketDijamanti2", gimAppBojankaFullVersiionPrice);
-                 UnityPlayer.UnitySendMessage("Komunikacija", "PaketDijamanti3", gimAppLekcijeFullVersionPrice);
-                 UnityPlayer.UnitySendMessage("Komunikacija", "PaketDijamanti4", gimAppOdmorFullVersionPrice);
-                 UnityPlayer.UnitySendMessage("Komunikacija", "PaketDijamanti5", gimAppOdmorKnjigaFullVersionPrice);
-                 UnityPlayer.UnitySendMessage("Komunikacija", "CenaSpecialOfferDijamanti",gimAppSuperKnjigaFullVersionPrice);
+                 UnityPlayer.UnitySendMessage("Komunikacija", "PaketDijamanti1", paketDijamanti1Price);
+                 UnityPlayer.UnitySendMessage("Komunikacija", "PaketDijamanti2", paketDijamanti2Price);
+                 UnityPlayer.UnitySendMessage("Komunikacija", "PaketDijamanti3", paketDijamanti3Price);
+                 UnityPlayer.UnitySendMessage("Komunikacija", "PaketDijamanti4", paketDijamanti4Price);
+                 UnityPlayer.UnitySendMessage("Komunikacija", "PaketDijamanti5", paketDijamanti5Price);
+                 UnityPlayer.UnitySendMessage("Komunikacija", "CenaSpecialOfferDijamanti",specialOfferDijamantiPrice);
          }
          public void CheckConsumablePurchase(Purchase purchase)
          {
